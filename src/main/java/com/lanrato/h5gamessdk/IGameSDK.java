@@ -49,6 +49,7 @@ public interface IGameSDK {
     public static final String CONFIG_KEY_SDK_CONFIG_FLOATVIEW_IS_SHOW = "SDK_CONFIG_FLOATVIEW_IS_SHOW";// 配置是否显示悬浮窗（String类型）
     public static final String CONFIG_KEY_SDK_CONFIG_FLOATVIEW_VERTICAL_PERSENT = "SDK_CONFIG_FLOATVIEW_VERTICAL_PERSENT";// 配置悬浮窗显示位置（String类型），百分比
     public static final String CONFIG_KEY_SDK_CONFIG_GDT_ACTIVE_TEST = "SDK_CONFIG_GDT_ACTIVE_TEST";// 广点通活动上报配置开关（String类型）
+    public static final String CONFIG_KEY_SDK_CONFIG_H5_URL = "SDK_CONFIG_H5_URL";// 平台H5页面的基础地址
 
     /**
      * UI style read from the HASLOGO config. -1 hides both the logo and the float view, and any

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.game.usdk.xutils.tools.PermissionManager;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.manager.ActivityResultManager;
@@ -17,7 +18,6 @@ import com.lanrato.h5gamessdk.manager.ThirdDataReportManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.Logger;
-import com.gamesdk.baselibs.utils.PermissionManager;
 import com.gamesdk.baselibs.utils.SDKUtil;
 
 import java.util.Properties;
@@ -105,6 +105,7 @@ public class SQGamesSDK implements IGameSDK{
         // BS mode is on whenever the agreement value is not "1". If the key is absent the default
         // "1" applies, so BS mode stays off.
         AccountManager.getInstance().setBSModel(!bsModel.equals(SDK_UI_STYLE_BS_MODEL));
+        SDKAppManager.getInstance().setH5Url(properties.getProperty(CONFIG_KEY_SDK_CONFIG_H5_URL, ""));
     }
 
     /**
@@ -262,8 +263,7 @@ public class SQGamesSDK implements IGameSDK{
         // 10304 and 10303 are request codes handled here. Their result is checked against the
         // current permission state, not against grantResults.
         if (requestCode == 10304) {
-            // This PermissionManager comes from another package than the one in xutils. The cast
-            // assumes the stored context is an Activity.
+            // The cast assumes the stored context is an Activity.
             if (!PermissionManager.getInstance((Activity)getContext()).lacksPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 //已授权
                 PermissionManager.getInstance((Activity)getContext()).noticePermissionChanged(requestCode);
@@ -272,9 +272,9 @@ public class SQGamesSDK implements IGameSDK{
                 //返回消息
                 DWebView.onReceiveNullValue();
             }
-        } else if (requestCode == 10303) {
-            // Only the first permission entry decides which branch runs, and an empty array would
-            // fail here.
+        } else if (requestCode == 10303 && permissions.length > 0) {
+            // Only the first permission entry decides which branch runs; an empty (cancelled)
+            // result skips it.
             if (TextUtils.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE, permissions[0]) ||
                     TextUtils.equals(Manifest.permission.READ_EXTERNAL_STORAGE, permissions[0])) {
                 // 请求存储权限回调

@@ -13,15 +13,17 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.game.usdk.manager.DataReportManager;
-import com.game.usdk.manager.EventManager;
 import com.game.usdk.model.TrackEventEnum;
 import com.game.usdk.weidget.GameUSDKNoticeDialog;
-import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.DBUtil;
+import com.gamesdk.baselibs.utils.Logger;
+import com.lanrato.h5gamessdk.manager.SQEventManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PermissionManager {
 
@@ -52,6 +54,11 @@ public class PermissionManager {
 
     private boolean isForceRequestPermissions = false;
 
+    /**
+     * 权限变化后要执行的动作，按 requestCode 登记，执行一次
+     */
+    private final Map<Integer, Runnable> permissionChangedActions = new HashMap<>();
+
     private PermissionManager(Activity acivity) {
         PERMISSIONS_LACK = new ArrayList<>();
         PermissionManager.activity = acivity;
@@ -74,7 +81,7 @@ public class PermissionManager {
      */
     public boolean initPermissions() {
         reportRequestPermissionEvent(PERMISSIONS);
-        EventManager.postEvent(6000, null);
+        SQEventManager.postEvent(6000, null);
         return requestPermissions();
     }
 
@@ -91,15 +98,14 @@ public class PermissionManager {
      */
     public boolean requestPermissions() {
         //判断权限
+        PERMISSIONS_LACK.clear();
         for (String p : PERMISSIONS) {
             if (lacksPermission(p)) {
-                // PERMISSIONS_LACK is never cleared, so each call appends to it again; calling
-                // this twice adds the same permission twice and queues it twice.
                 PERMISSIONS_LACK.add(p);
             }
         }
-        LoggerU.i("PERMISSIONS_LACK.size():" + PERMISSIONS_LACK.size());
-        LoggerU.i("已经获取必要权限，直接上报权限结果事件，当前权限:" + PERMISSIONS_LACK.toString());
+        Logger.i("PERMISSIONS_LACK.size():" + PERMISSIONS_LACK.size());
+        Logger.i("已经获取必要权限，直接上报权限结果事件，当前权限:" + PERMISSIONS_LACK.toString());
 
         // Nothing is requested when every permission is already held, or when the last request was
         // less than 48 hours ago.
@@ -110,7 +116,7 @@ public class PermissionManager {
             return false;
         }
         //没有全部获取，申请权限
-        LoggerU.i("写入权限申请时间戳：" + System.currentTimeMillis());
+        Logger.i("写入权限申请时间戳：" + System.currentTimeMillis());
         // The timestamp is written before the request starts, so even a request that is dismissed
         // or denied starts a new 48-hour window.
         DBUtil.setLong(PermissionManager.activity.getApplication(), "db_usdk_game", "key_first_request_permission_time", System.currentTimeMillis());
@@ -131,7 +137,7 @@ public class PermissionManager {
         // epoch time and never falls under the limit, so the first request goes ahead.
         long timeStampInterval = System.currentTimeMillis() - preCacheTimeStamp;
         boolean isTimeLimit = timeStampInterval < PermissionManager.PERMISSION_REQUEST_TIME_INTERVAL;
-        LoggerU.i("读取权限申请缓存时间戳间隔：" + timeStampInterval + ",isTimeLimit:"+isTimeLimit);
+        Logger.i("读取权限申请缓存时间戳间隔：" + timeStampInterval + ",isTimeLimit:"+isTimeLimit);
         return isTimeLimit;
     }
 
@@ -148,15 +154,14 @@ public class PermissionManager {
     }
 
     /**
-     * This returns true only when every given permission is missing. With no arguments it returns
-     * true.
+     * True when any given permission is missing. With no arguments it returns false.
      */
     public boolean lacksPermissions(String... permissions) {
         boolean allPermissionGrand = true;
         for (String permission : permissions) {
-            allPermissionGrand = allPermissionGrand && lacksPermission(permission);
+            allPermissionGrand = allPermissionGrand && !lacksPermission(permission);
         }
-        return allPermissionGrand;
+        return !allPermissionGrand;
     }
 
     public boolean lacksPermission(String permission) {
@@ -164,13 +169,12 @@ public class PermissionManager {
     }
 
     /**
-     * The body matches lacksPermissions, so this also returns true only when every permission is
-     * missing, not when every one is granted.
+     * True when every given permission is granted.
      */
     public boolean permissionsGrand(String... permissions) {
         boolean allPermissionGrand = true;
         for (String permission : permissions) {
-            allPermissionGrand = allPermissionGrand && lacksPermission(permission);
+            allPermissionGrand = allPermissionGrand && !lacksPermission(permission);
         }
         return allPermissionGrand;
     }
@@ -190,7 +194,7 @@ public class PermissionManager {
                 ret = PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             }
         }
-        LoggerU.i("permission：" + permission + " granted: " + ret);
+        Logger.i("permission：" + permission + " granted: " + ret);
         return ret;
     }
 
@@ -292,13 +296,27 @@ public class PermissionManager {
         ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
     }
 
+    public void setOnPermissionChangedListener(int requestCode, Runnable action) {
+        permissionChangedActions.put(requestCode, action);
+    }
+
+    /**
+     * 权限已授权：执行为该 requestCode 登记的动作
+     */
+    public void noticePermissionChanged(int requestCode) {
+        Runnable action = permissionChangedActions.remove(requestCode);
+        if (action != null) {
+            action.run();
+        }
+    }
+
     /**
      * 权限事件上报
      *
      * @param permissions
      */
     public void reportRequestPermissionEvent(String[] permissions) {
-        LoggerU.i("[Platform] => reportRequestPermissionEvent");
+        Logger.i("[Platform] => reportRequestPermissionEvent");
         try {
             // Reporting failures are caught so a reporting error cannot stop the permission flow.
             DataReportManager.getInstance().reportEvent(TrackEventEnum.SDK_INVOKE_PERMISSION, Arrays.toString(permissions));
