@@ -331,11 +331,11 @@ public class SQGamesSDK implements IGameSDK{
 
     /**
      * 是否由H5游戏传递而来的初始化
-     * @param fromH5s
+     * @param fromH5
      */
-    public void setFromH5(boolean fromH5s){
-        isFromH5 = fromH5s;
-        PayManager.getInstance().setFromH5(fromH5s);
+    public void setFromH5(boolean fromH5){
+        isFromH5 = fromH5;
+        PayManager.getInstance().setFromH5(fromH5);
     }
 
     public void addEventCallback(SQEventManager.EventCallback callback){

@@ -59,9 +59,9 @@ public class PermissionManager {
      */
     private final Map<Integer, Runnable> permissionChangedActions = new HashMap<>();
 
-    private PermissionManager(Activity acivity) {
+    private PermissionManager(Activity activity) {
         PERMISSIONS_LACK = new ArrayList<>();
-        PermissionManager.activity = acivity;
+        PermissionManager.activity = activity;
     }
 
     /**
@@ -245,15 +245,15 @@ public class PermissionManager {
             public void onDismiss(DialogInterface dialog) {
                 // A permission other than phone state or storage leaves the array empty, and that
                 // empty array is still passed to the request.
-                String[] myPrmissions = new String[]{};
+                String[] myPermissions = new String[]{};
                 if (TextUtils.equals(Manifest.permission.READ_PHONE_STATE, permission)) {
-                    myPrmissions = new String[]{Manifest.permission.READ_PHONE_STATE};
+                    myPermissions = new String[]{Manifest.permission.READ_PHONE_STATE};
                 } else if (TextUtils.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE, permission)) {
                     // The storage request also includes READ_EXTERNAL_STORAGE, so its result
                     // carries two entries. The result handler reports each of them.
-                    myPrmissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+                    myPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                 }
-                ActivityCompat.requestPermissions(activity, myPrmissions, requestCode);
+                ActivityCompat.requestPermissions(activity, myPermissions, requestCode);
             }
         });
     }
