@@ -16,6 +16,7 @@ import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.lanrato.h5gamessdk.manager.SQEventManager;
 import com.lanrato.h5gamessdk.manager.ThirdDataReportManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
+import com.lanrato.h5gamessdk.web.SQWebDialog;
 import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.Logger;
 import com.gamesdk.baselibs.utils.SDKUtil;
@@ -272,7 +273,7 @@ public class SQGamesSDK implements IGameSDK{
                 //返回消息
                 DWebView.onReceiveNullValue();
             }
-        } else if (requestCode == 10303 && permissions.length > 0) {
+        } else if (requestCode == SQWebDialog.REQUEST_CODE_STORE_PERMISSION && permissions.length > 0) {
             // Only the first permission entry decides which branch runs; an empty (cancelled)
             // result skips it.
             if (TextUtils.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE, permissions[0]) ||
